@@ -138,9 +138,9 @@ public class OrderActivity extends AppCompatActivity {
 
                     // Collect the cookies, with the load balancer cookie first
                     StringBuilder sb = new StringBuilder();
-                    for (int i = 0; i < response.apacheHeaders.length; i++) {
-                        String name = response.apacheHeaders[i].getName();
-                        String value = response.apacheHeaders[i].getValue();
+                    for (int i = 0; i < response.allHeaders.size(); i++) {
+                        String name = response.allHeaders.get(i).getName();
+                        String value = response.allHeaders.get(i).getValue();
                         if (name.equals("Set-Cookie")) {
                             String[] ck = value.split(";");
                             if (ck[0].contains("NSC_BQQMF")) {
