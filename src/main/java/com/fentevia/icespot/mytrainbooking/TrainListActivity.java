@@ -90,7 +90,7 @@ public class TrainListActivity extends AppCompatActivity {
         String t = "";
         String[] ts = startTime.split(":");
         int hh = Integer.parseInt(ts[0]) + 4;
-        if(hh>24) {
+        if(hh>23) {
             t = "2359";
         } else {
             t = String.valueOf(hh) + "00";

@@ -77,7 +77,7 @@ public class TrainListAdapter
         holder.totalTimeTextView.setText(item.totalTime);
         holder.priceTextView.setText(item.price + " 元");
         holder.descTextView.setText(item.comment);
-        holder.ticketTextView.setVisibility(View.INVISIBLE);
+        holder.ticketTextView.setVisibility(item.ticketingLink.equals("") ? View.INVISIBLE : View.VISIBLE);
 
         holder.ticketTextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,14 +9,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's start here (README): launches MainActivity2 under Robolectric, its host, and prints the search screen. */
+import railway.RailwayServer;
+
+/**
+ * The app's start here (README): brings up the stand-in for the railway servers, launches MainActivity2 under
+ * Robolectric, its host, and prints the search screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
-    public void start() {
-        MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        print(activity.findViewById(android.R.id.content));
+    public void start() throws Exception {
+        RailwayServer server = new RailwayServer();
+        server.start();
+        try {
+            MainActivity2 activity = Robolectric.buildActivity(MainActivity2.class).setup().get();
+            print(activity.findViewById(android.R.id.content));
+        } finally {
+            server.shutdown();
+        }
     }
 
     // A group of texts alone is one row: one line
