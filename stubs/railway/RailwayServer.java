@@ -2,11 +2,15 @@
  * A stand-in for the two railway web servers that the app calls and that can't be had here: the timetable server
  * (twtraffic.tra.gov.tw) and the booking server (railway.hinet.net). It is a Dispatcher for okhttp3's
  * MockWebServer; start() points the JVM's http.proxyHost and http.proxyPort at it, so the app's own URLs reach it.
- * Its answers are computed from the small timetable in timetable.txt beside it.
+ * Its answers are computed from the small timetable in timetable.txt beside it, and from the bookings made on it.
  */
 package railway;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
@@ -20,16 +24,28 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class RailwayServer extends Dispatcher {
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+    private static final String ORDER_PAGE = "order_kind1";
+    private static final Pattern SESSION = Pattern.compile("JSESSIONID=([^;]+)");
+    // The captcha's digits, each 3 wide and 5 high, row by row
+    private static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111", "111001111001111",
+            "101101111001001", "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> names = new HashMap<>();
@@ -37,6 +53,15 @@ public class RailwayServer extends Dispatcher {
     private final Map<String, Double> fares = new HashMap<>();
     private final List<Train> trains = new ArrayList<>();
     private volatile boolean stopped;
+    private final Random random = new Random();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, Integer> seatsLeft = new HashMap<>();
+    private final Map<String, Integer> ticketsOfIdOnDay = new HashMap<>();
+    private final Map<String, Booking> bookings = new HashMap<>();
+    private String lastCaptcha;
+
+    private record Booking(String trainDay, String idDay, int count) {
+    }
 
     private static class Train {
         String type;
@@ -103,18 +128,35 @@ public class RailwayServer extends Dispatcher {
         }
     }
 
+    /** The last captcha code drawn, as a user reads it off the screen. */
+    public synchronized String lastCaptcha() {
+        return lastCaptcha;
+    }
+
     @Override
-    public MockResponse dispatch(RecordedRequest request) {
+    public synchronized MockResponse dispatch(RecordedRequest request) {
         // Sent to a proxy, the request line holds the whole URL
         HttpUrl url = HttpUrl.get(request.getRequestLine().split(" ")[1]);
+        Matcher cookie = SESSION.matcher(String.valueOf(request.getHeader("Cookie")));
+        String session = cookie.find() ? cookie.group(1) : "";
         try {
-            if ((url.host() + url.encodedPath()).equals("twtraffic.tra.gov.tw/twrail/SearchResult.aspx")) {
-                return html(searchResult(url));
+            switch (url.host() + url.encodedPath()) {
+                case "twtraffic.tra.gov.tw/twrail/SearchResult.aspx":
+                    return html(searchResult(url));
+                case "railway.hinet.net/check_ctno1.jsp":
+                    return openSession();
+                case "railway.hinet.net/ImageOut.jsp":
+                    return captchas.containsKey(session) ? captcha(session) : new MockResponse().setResponseCode(403);
+                case "railway.hinet.net/" + ORDER_PAGE + ".jsp":
+                    return html(order(url, captchas.get(session)));
+                case "railway.hinet.net/ccancel_rt.jsp":
+                    return html(cancel(url.queryParameter("personId"), url.queryParameter("orderCode")));
+                default:
+                    return new MockResponse().setResponseCode(404);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             return new MockResponse().setResponseCode(400);
         }
-        return new MockResponse().setResponseCode(404);
     }
 
     // The trains that stop at fromstation and later at tostation, leaving within fromtime..totime on searchdate
@@ -149,6 +191,107 @@ public class RailwayServer extends Dispatcher {
                             + from + "&amp;to_station=" + to + "&amp;getin_date=" + date + "&amp;train_no=" + t.number + "\">訂票</a>"));
         }
         return html.append("</table>").toString();
+    }
+
+    // A booking session: its cookies, with the load balancer's, and the page whose form sends the order
+    private MockResponse openSession() {
+        String session = Long.toHexString(random.nextLong());
+        captchas.put(session, "");
+        return html("<form name=\"ctno1\" action=\"" + ORDER_PAGE + ".jsp\" method=\"get\"></form>")
+                .addHeader("Set-Cookie", "JSESSIONID=" + session + "; Path=/")
+                .addHeader("Set-Cookie", "NSC_BQQMF_railway=" + Long.toHexString(random.nextLong()) + ";path=/;httponly");
+    }
+
+    // A PNG of a fresh code for the session
+    private MockResponse captcha(String session) throws IOException {
+        String code = String.format("%05d", random.nextInt(100000));
+        captchas.put(session, code);
+        lastCaptcha = code;
+        int scale = 6;
+        BufferedImage image = new BufferedImage(code.length() * 4 * scale + scale, 7 * scale, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        for (int i = 0; i < code.length(); i++) {
+            String digit = DIGITS[code.charAt(i) - '0'];
+            for (int cell = 0; cell < 15; cell++) {
+                if (digit.charAt(cell) == '1') {
+                    g.fillRect((i * 4 + 1 + cell % 3) * scale, (1 + cell / 3) * scale, scale, scale);
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
+    }
+
+    // Checks the order in the order the server answers for, then books it
+    private String order(HttpUrl url, String captcha) {
+        String pid = url.queryParameter("person_id");
+        String from = url.queryParameter("from_station");
+        String to = url.queryParameter("to_station");
+        String number = url.queryParameter("train_no");
+        int count = Integer.parseInt(url.queryParameter("order_qty_str"));
+        if (captcha == null || captcha.isEmpty() || !captcha.equals(url.queryParameter("randInput"))) {
+            return "驗證失敗";
+        }
+        if (!nationalId(pid)) {
+            return "身分證字號錯誤";
+        }
+        LocalDate date = LocalDate.parse(url.queryParameter("getin_date").substring(0, 10), DATE);
+        if (date.isBefore(LocalDate.now()) || date.isAfter(LocalDate.now().plusDays(14))) {
+            return "訂票日期錯誤";
+        }
+        Train train = trains.stream().filter(t -> t.number.equals(number)).findFirst().orElse(null);
+        if (train == null || !train.runs(from, to) || !train.weekdays.contains(String.valueOf(date.getDayOfWeek().getValue()))) {
+            return "起到站錯誤";
+        }
+        String idDay = pid + " " + date;
+        String trainDay = number + " " + date;
+        if (ticketsOfIdOnDay.getOrDefault(idDay, 0) + count > 6) {
+            return "本乘車日您已訂票";
+        }
+        if (seatsLeft.getOrDefault(trainDay, train.seats) < count) {
+            return "車票已訂完";
+        }
+        seatsLeft.put(trainDay, seatsLeft.getOrDefault(trainDay, train.seats) - count);
+        ticketsOfIdOnDay.merge(idDay, count, Integer::sum);
+        String orderCode;
+        do {
+            orderCode = String.format("%06d", random.nextInt(1000000));
+        } while (bookings.containsKey(pid + " " + orderCode));
+        bookings.put(pid + " " + orderCode, new Booking(trainDay, idDay, count));
+        return "<p>訂票成功</p><p><span>身分證字號：</span><span>" + pid + "</span></p>"
+                + "<p><span>電腦代碼：</span><span id='spanOrderCode' class='hv1 red02 text_14p bold01'>" + orderCode + "</span></p>"
+                + "<p>車次：" + number + " " + train.type + " " + count + "張</p>"
+                + "<p>乘車時間：" + date.format(DATE) + " " + clock(train.stops.get(from)) + "→" + clock(train.stops.get(to)) + "</p>"
+                + "<p>起站：" + names.get(from) + " 到站：" + names.get(to) + "</p>"
+                + "<p>請於發車前取票，逾時未取者訂票失效</p>";
+    }
+
+    // A letter and nine digits: the letter's number and the digits, weighted, add up to a multiple of ten
+    private static boolean nationalId(String id) {
+        if (id == null || !id.matches("[A-Z][12][0-9]{8}")) {
+            return false;
+        }
+        int letter = "ABCDEFGHJKLMNPQRSTUVXYWZIO".indexOf(id.charAt(0)) + 10;
+        int sum = letter / 10 + letter % 10 * 9 + id.charAt(9) - '0';
+        for (int i = 1; i < 9; i++) {
+            sum += (id.charAt(i) - '0') * (9 - i);
+        }
+        return sum % 10 == 0;
+    }
+
+    // Cancels a live booking and gives its seats back
+    private String cancel(String pid, String orderCode) {
+        Booking booking = bookings.remove(pid + " " + orderCode);
+        if (booking == null) {
+            return "查無此訂票紀錄，取消失敗";
+        }
+        seatsLeft.merge(booking.trainDay(), booking.count(), Integer::sum);
+        ticketsOfIdOnDay.merge(booking.idDay(), -booking.count(), Integer::sum);
+        return "您的車票取消成功".codePoints().mapToObj(c -> "&#" + c + ";").collect(Collectors.joining());
     }
 
     // HHmm, with fewer digits before ten o'clock, as minutes of the day
