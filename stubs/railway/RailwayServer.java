@@ -73,9 +73,11 @@ public class RailwayServer extends Dispatcher {
         String note;
         final LinkedHashMap<String, Integer> stops = new LinkedHashMap<>();
 
-        boolean runs(String from, String to) {
+        // Runs on that day, stopping at from and later at to
+        boolean runs(String from, String to, LocalDate date) {
             List<String> codes = new ArrayList<>(stops.keySet());
-            return codes.contains(from) && codes.indexOf(to) > codes.indexOf(from);
+            return weekdays.contains(String.valueOf(date.getDayOfWeek().getValue()))
+                    && codes.contains(from) && codes.indexOf(to) > codes.indexOf(from);
         }
     }
 
@@ -166,10 +168,9 @@ public class RailwayServer extends Dispatcher {
         String to = url.queryParameter("tostation");
         int start = minutes(url.queryParameter("fromtime"));
         int end = minutes(url.queryParameter("totime"));
-        String weekday = String.valueOf(LocalDate.parse(date, DATE).getDayOfWeek().getValue());
         List<Train> found = new ArrayList<>();
         for (Train t : trains) {
-            if (t.runs(from, to) && t.weekdays.contains(weekday) && t.stops.get(from) >= start && t.stops.get(from) <= end) {
+            if (t.runs(from, to, LocalDate.parse(date, DATE)) && t.stops.get(from) >= start && t.stops.get(from) <= end) {
                 found.add(t);
             }
         }
@@ -244,7 +245,7 @@ public class RailwayServer extends Dispatcher {
             return "訂票日期錯誤";
         }
         Train train = trains.stream().filter(t -> t.number.equals(number)).findFirst().orElse(null);
-        if (train == null || !train.runs(from, to) || !train.weekdays.contains(String.valueOf(date.getDayOfWeek().getValue()))) {
+        if (train == null || !train.runs(from, to, date)) {
             return "起到站錯誤";
         }
         String idDay = pid + " " + date;
