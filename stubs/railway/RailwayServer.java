@@ -168,9 +168,10 @@ public class RailwayServer extends Dispatcher {
         String to = url.queryParameter("tostation");
         int start = minutes(url.queryParameter("fromtime"));
         int end = minutes(url.queryParameter("totime"));
+        LocalDate day = LocalDate.parse(date, DATE);
         List<Train> found = new ArrayList<>();
         for (Train t : trains) {
-            if (t.runs(from, to, LocalDate.parse(date, DATE)) && t.stops.get(from) >= start && t.stops.get(from) <= end) {
+            if (t.runs(from, to, day) && t.stops.get(from) >= start && t.stops.get(from) <= end) {
                 found.add(t);
             }
         }
@@ -253,10 +254,11 @@ public class RailwayServer extends Dispatcher {
         if (ticketsOfIdOnDay.getOrDefault(idDay, 0) + count > 6) {
             return "本乘車日您已訂票";
         }
-        if (seatsLeft.getOrDefault(trainDay, train.seats) < count) {
+        int left = seatsLeft.getOrDefault(trainDay, train.seats);
+        if (left < count) {
             return "車票已訂完";
         }
-        seatsLeft.put(trainDay, seatsLeft.getOrDefault(trainDay, train.seats) - count);
+        seatsLeft.put(trainDay, left - count);
         ticketsOfIdOnDay.merge(idDay, count, Integer::sum);
         String orderCode;
         do {
