@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.jsoup.Jsoup;
@@ -133,6 +135,10 @@ public class TrainListActivity extends AppCompatActivity {
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 progressDialog.dismiss();
                 Log.e("result", response.body());
                 mAdapter = new TrainListAdapter(TrainListActivity.this, setData(response.body()));
@@ -143,6 +149,7 @@ public class TrainListActivity extends AppCompatActivity {
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
                 t.printStackTrace();
+                Toast.makeText(TrainListActivity.this, "查詢失敗", Toast.LENGTH_SHORT).show();
             }
         });
     }

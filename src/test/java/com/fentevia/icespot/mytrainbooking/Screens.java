@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app's screens as a user does, for the tests. */
 final class Screens {
@@ -59,12 +60,12 @@ final class Screens {
         idle();
     }
 
-    /** Opens the list that a search started and waits for its trains. */
+    /** Opens the list that a search started and waits for its trains, or a message. */
     static TrainListActivity trainList(MainActivity2 search) throws InterruptedException {
         TrainListActivity list = Robolectric.buildActivity(TrainListActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
         RecyclerView view = list.findViewById(R.id.my_recycler_view);
-        waitFor(() -> view.getAdapter() != null);
+        waitFor(() -> view.getAdapter() != null || ShadowToast.getLatestToast() != null);
         return list;
     }
 }

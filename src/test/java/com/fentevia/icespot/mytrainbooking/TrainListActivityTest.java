@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import railway.RailwayServer;
 
@@ -67,5 +71,20 @@ public class TrainListActivityTest {
     @Test
     public void lateSearchWindowEndsAt2359() throws Exception {
         assertEquals("123山線 訂票;", rows(search(20, 0, 0, 1, 0)));
+    }
+
+    @Test
+    public void serverErrorIsReported() throws Exception {
+        // The timetable server is busy
+        server.shutdown();
+        server = new RailwayServer() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(503);
+            }
+        };
+        server.start();
+        search(6, 0, 0, 0, 2);
+        assertEquals("查詢失敗", ShadowToast.getTextOfLatestToast());
     }
 }
