@@ -36,6 +36,18 @@ public class AlertMessageDialogFragment extends DialogFragment
     {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            context = savedInstanceState.getString("context");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("context", context);
     }
 
     @Override
