@@ -42,6 +42,7 @@ public class OrderActivity extends AppCompatActivity {
     private static String cookie;
     private static String orderPage = "";
     private ImageView codeImageView;
+    private RequestQueue mQueue;
     @BindView(R.id.pid)
     EditText pid;
     @BindView(R.id.count)
@@ -79,7 +80,14 @@ public class OrderActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order);
         ButterKnife.bind(this);
         codeImageView = (ImageView) findViewById(R.id.codeImageView);
+        mQueue = Volley.newRequestQueue(this);
         getOrderTicketCookie(train, ticket);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     public void getOrderTicketCookie(Train train, Ticket ticket) {
@@ -105,7 +113,6 @@ public class OrderActivity extends AppCompatActivity {
     }
 
     private void volleyPost(String url, final HashMap<String, String> params, final HashMap<String, String> headers) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         progressDialog = ProgressDialog.show(this, getResources().getText(R.string.app_name), "");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -118,6 +125,7 @@ public class OrderActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(OrderActivity.this, "訂票失敗", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -191,7 +199,6 @@ public class OrderActivity extends AppCompatActivity {
     }
 
     private void volleyImgGet(String url, final HashMap<String, String> headers) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         ImageRequest imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
@@ -201,6 +208,7 @@ public class OrderActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(OrderActivity.this, "驗證碼載入失敗", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -212,7 +220,6 @@ public class OrderActivity extends AppCompatActivity {
     }
 
     public void volleyGet(String url, final HashMap<String, String> headers) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
         progressDialog = ProgressDialog.show(this, getResources().getText(R.string.app_name), "");
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -312,8 +319,14 @@ public class OrderActivity extends AppCompatActivity {
 
     private String stringAfterFromTo(String origin, String subStrStart, String subStrTail) {
         int startIndex = origin.indexOf(subStrStart);
+        if (startIndex == -1) {
+            return "";
+        }
         String result = origin.substring(startIndex + subStrStart.length());
         int tailIndex = result.indexOf(subStrTail);
+        if (tailIndex == -1) {
+            return "";
+        }
         result = result.substring(0, tailIndex);
         return result;
     }

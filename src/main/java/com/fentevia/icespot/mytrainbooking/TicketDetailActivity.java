@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,6 +36,7 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     private TicketDetail td;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     private long mExitTime = 0;
 
@@ -58,6 +60,13 @@ public class TicketDetailActivity extends AppCompatActivity {
         tvTime.setText(td.time);
         tvStation.setText(td.station);
         tvDesc.setText(td.desc);
+        requestQueue = Volley.newRequestQueue(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void cancelTicket() {
@@ -74,7 +83,6 @@ public class TicketDetailActivity extends AppCompatActivity {
 
     public void volleyGet(String url, final HashMap<String, String> headers){
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         progressDialog = ProgressDialog.show(this, getResources().getText(R.string.app_name), "");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -91,6 +99,7 @@ public class TicketDetailActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(TicketDetailActivity.this, "車票取消失敗", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override

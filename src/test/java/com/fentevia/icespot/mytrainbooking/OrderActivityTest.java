@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import railway.RailwayServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,24 @@ public class OrderActivityTest {
         send(order, "A123456788", "1", server.lastCaptcha());
         assertEquals("您的身分證字號錯誤，請重新輸入!", dialog(order));
         assertEquals("", order.pid.getText().toString());
+    }
+
+    @Test
+    public void sessionPageWithoutTheOrderFormFailsTheBooking() throws Exception {
+        // The booking server opens the session with a notice instead of the order form
+        server.shutdown();
+        server = new RailwayServer() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse response = super.dispatch(request);
+                return request.getRequestLine().contains("check_ctno1.jsp") ? response.setBody("<p>系統忙碌中</p>") : response;
+            }
+        };
+        server.start();
+        OrderActivity order = openOrder();
+        send(order, "A123456789", "1", server.lastCaptcha());
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("訂票失敗", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
