@@ -294,7 +294,7 @@ public class OrderActivity extends AppCompatActivity {
             TicketDetail booking = new TicketDetail();
             Elements elements = doc.select("p");
             booking.title =  elements.get(0).text();
-            booking.pidDedc = elements.get(1).text();
+            booking.pidDesc = elements.get(1).text();
             booking.pid = elements.get(1).child(1).text();
             booking.bookingDesc = elements.get(2).text();
             booking.bookingNo = elements.get(2).child(1).text();

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class TicketDetail implements Serializable {
     public String pid;
-    public String pidDedc;
+    public String pidDesc;
     public String bookingNo;
     public String bookingDesc;
     public String desc;

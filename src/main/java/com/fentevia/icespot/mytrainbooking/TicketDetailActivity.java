@@ -54,7 +54,7 @@ public class TicketDetailActivity extends AppCompatActivity {
         td = (TicketDetail) intent.getSerializableExtra("booking");
 
         tvTitle.setText(td.title);
-        tvPid.setText(td.pidDedc);
+        tvPid.setText(td.pidDesc);
         tvBook.setText(td.bookingDesc);
         tvTrain.setText(td.trainNo);
         tvTime.setText(td.time);
