@@ -13,15 +13,15 @@ import butterknife.internal.Utils;
 public class MainActivity2_ViewBinding implements Unbinder {
   private MainActivity2 target;
 
-  private View view7f0901c7;
+  private View dateButton;
 
-  private View view7f0901c6;
+  private View endButton;
 
-  private View view7f0901ca;
+  private View timeButton;
 
-  private View view7f0901c5;
+  private View searchButton;
 
-  private View view7f0901c9;
+  private View startButton;
 
   @UiThread
   public MainActivity2_ViewBinding(MainActivity2 target) {
@@ -40,7 +40,7 @@ public class MainActivity2_ViewBinding implements Unbinder {
     target.tvEnd = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'tvEnd'", TextView.class);
     target.tvAreaEnd = Utils.findRequiredViewAsType(source, R.id.tv_end_area, "field 'tvAreaEnd'", TextView.class);
     view = Utils.findRequiredView(source, R.id.lv_date, "method 'selectDate'");
-    view7f0901c7 = view;
+    dateButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class MainActivity2_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lv_time, "method 'selectTime'");
-    view7f0901ca = view;
+    timeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class MainActivity2_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lv_start, "method 'selectStart'");
-    view7f0901c9 = view;
+    startButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class MainActivity2_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lv_end, "method 'selectEnd'");
-    view7f0901c6 = view;
+    endButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class MainActivity2_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_search, "method 'submit'");
-    view7f0901c5 = view;
+    searchButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,15 +95,15 @@ public class MainActivity2_ViewBinding implements Unbinder {
     target.tvEnd = null;
     target.tvAreaEnd = null;
 
-    view7f0901c7.setOnClickListener(null);
-    view7f0901c7 = null;
-    view7f0901ca.setOnClickListener(null);
-    view7f0901ca = null;
-    view7f0901c9.setOnClickListener(null);
-    view7f0901c9 = null;
-    view7f0901c6.setOnClickListener(null);
-    view7f0901c6 = null;
-    view7f0901c5.setOnClickListener(null);
-    view7f0901c5 = null;
+    dateButton.setOnClickListener(null);
+    dateButton = null;
+    timeButton.setOnClickListener(null);
+    timeButton = null;
+    startButton.setOnClickListener(null);
+    startButton = null;
+    endButton.setOnClickListener(null);
+    endButton = null;
+    searchButton.setOnClickListener(null);
+    searchButton = null;
   }
 }

@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 public class OrderActivity_ViewBinding implements Unbinder {
   private OrderActivity target;
 
-  private View view7f090051;
+  private View sendButton;
 
   @UiThread
   public OrderActivity_ViewBinding(OrderActivity target) {
@@ -29,7 +29,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", EditText.class);
     target.checkNum = Utils.findRequiredViewAsType(source, R.id.check_num, "field 'checkNum'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn, "method 'send'");
-    view7f090051 = view;
+    sendButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class OrderActivity_ViewBinding implements Unbinder {
     target.count = null;
     target.checkNum = null;
 
-    view7f090051.setOnClickListener(null);
-    view7f090051 = null;
+    sendButton.setOnClickListener(null);
+    sendButton = null;
   }
 }
