@@ -14,10 +14,10 @@ public class AlertMessageDialogFragment extends DialogFragment
 {
     private TextView btnOk;
     private TextView txtTitle;
-    private TextView txtContext;
+    private TextView txtMessage;
     private View vParent;
     private String title;
-    private String context;
+    private String message;
 
     static AlertMessageDialogFragment newInstance()
     {
@@ -25,10 +25,10 @@ public class AlertMessageDialogFragment extends DialogFragment
         return dialog;
     }
 
-    public void loadMessageData(String txtTitle, String txtContext)
+    public void loadMessageData(String title, String message)
     {
-        this.title = txtTitle;
-        this.context = txtContext;
+        this.title = title;
+        this.message = message;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class AlertMessageDialogFragment extends DialogFragment
         setStyle(STYLE_NO_TITLE, 0);
         if (savedInstanceState != null) {
             title = savedInstanceState.getString("title");
-            context = savedInstanceState.getString("context");
+            message = savedInstanceState.getString("message");
         }
     }
 
@@ -47,7 +47,7 @@ public class AlertMessageDialogFragment extends DialogFragment
     {
         super.onSaveInstanceState(outState);
         outState.putString("title", title);
-        outState.putString("context", context);
+        outState.putString("message", message);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AlertMessageDialogFragment extends DialogFragment
         vParent = inflater.inflate(R.layout.dialog_alert_message_layout, container, false);
         init();
         txtTitle.setText(title);
-        txtContext.setText(context);
+        txtMessage.setText(message);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -82,6 +82,6 @@ public class AlertMessageDialogFragment extends DialogFragment
     {
         btnOk = vParent.findViewById(R.id.ft_ticket_select_confirm);
         txtTitle = vParent.findViewById(R.id.ft_ticket_select_title);
-        txtContext = vParent.findViewById(R.id.ft_ticket_select_context);
+        txtMessage = vParent.findViewById(R.id.ft_ticket_select_context);
     }
 }
