@@ -26,7 +26,7 @@ public class TrainListAdapter
         public TextView priceTextView;
         public TextView ticketTextView;
         public TextView gapTextView;
-        public TextView typeImageView;
+        public TextView typeTextView;
 
         public ViewHolder(View v) {
             super(v);
@@ -39,7 +39,7 @@ public class TrainListAdapter
             priceTextView = (TextView) v.findViewById(R.id.priceTextView);
             ticketTextView = (TextView) v.findViewById(R.id.ticketTextView);
             gapTextView = (TextView) v.findViewById(R.id.gapTextView);
-            typeImageView = (TextView) v.findViewById(R.id.typeImageView);
+            typeTextView = (TextView) v.findViewById(R.id.typeImageView);
         }
     }
 
@@ -67,9 +67,9 @@ public class TrainListAdapter
             holder.codeLineTextView.setText(item.code + item.line + "線");
         }
         if(item.type.length()<3) {
-            holder.typeImageView.setText(item.type + "號");
+            holder.typeTextView.setText(item.type + "號");
         } else {
-            holder.typeImageView.setText(item.type);
+            holder.typeTextView.setText(item.type);
         }
 
         holder.pathTextView.setText(item.path);
