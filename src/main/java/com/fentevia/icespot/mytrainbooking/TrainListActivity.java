@@ -84,7 +84,7 @@ public class TrainListActivity extends AppCompatActivity {
 
 
         Log.e("url", url);
-        getTrain2();
+        getTrainWithRetrofit();
     }
 
     // Search window ends four hours after the start hour, capped at 23:59
@@ -126,7 +126,7 @@ public class TrainListActivity extends AppCompatActivity {
 
     }
 
-    private void getTrain2(){
+    private void getTrainWithRetrofit(){
 
         // loading
         progressDialog = ProgressDialog.show(this, getResources().getText(R.string.app_name), "");
