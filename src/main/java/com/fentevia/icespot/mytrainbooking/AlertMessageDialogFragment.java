@@ -21,8 +21,7 @@ public class AlertMessageDialogFragment extends DialogFragment
 
     static AlertMessageDialogFragment newInstance()
     {
-        AlertMessageDialogFragment dialog = new AlertMessageDialogFragment();
-        return dialog;
+        return new AlertMessageDialogFragment();
     }
 
     public void loadMessageData(String title, String message)

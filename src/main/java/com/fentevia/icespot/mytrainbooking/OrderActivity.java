@@ -79,7 +79,7 @@ public class OrderActivity extends AppCompatActivity {
         ticket.no = stringAfterFrom(train.ticketingLink, "train_no=");
         setContentView(R.layout.activity_order);
         ButterKnife.bind(this);
-        codeImageView = (ImageView) findViewById(R.id.codeImageView);
+        codeImageView = findViewById(R.id.codeImageView);
         mQueue = Volley.newRequestQueue(this);
         getOrderTicketCookie(train, ticket);
     }
@@ -313,8 +313,7 @@ public class OrderActivity extends AppCompatActivity {
 
     private String stringAfterFrom(String origin, String subStr) {
         int index = origin.indexOf(subStr);
-        String result = origin.substring(index + subStr.length());
-        return result;
+        return origin.substring(index + subStr.length());
     }
 
     private String stringAfterFromTo(String origin, String subStrStart, String subStrTail) {
@@ -327,8 +326,7 @@ public class OrderActivity extends AppCompatActivity {
         if (tailIndex == -1) {
             return "";
         }
-        result = result.substring(0, tailIndex);
-        return result;
+        return result.substring(0, tailIndex);
     }
 
 }

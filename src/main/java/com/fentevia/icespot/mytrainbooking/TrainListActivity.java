@@ -52,9 +52,9 @@ public class TrainListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        TextView tv = (TextView) findViewById(R.id.title);
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
+        TextView tv = findViewById(R.id.title);
+        ImageView imgBack = findViewById(R.id.img_back);
 
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

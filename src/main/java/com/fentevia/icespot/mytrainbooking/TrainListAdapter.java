@@ -31,15 +31,15 @@ public class TrainListAdapter
         public ViewHolder(View v) {
             super(v);
 
-            codeLineTextView = (TextView) v.findViewById(R.id.codeLineTextView);
-            descTextView = (TextView) v.findViewById(R.id.descTextView);
-            pathTextView = (TextView) v.findViewById(R.id.pathTextView);
-            timeTextView = (TextView) v.findViewById(R.id.timeTextView);
-            totalTimeTextView = (TextView) v.findViewById(R.id.totalTimeTextView);
-            priceTextView = (TextView) v.findViewById(R.id.priceTextView);
-            ticketTextView = (TextView) v.findViewById(R.id.ticketTextView);
-            gapTextView = (TextView) v.findViewById(R.id.gapTextView);
-            typeTextView = (TextView) v.findViewById(R.id.typeImageView);
+            codeLineTextView = v.findViewById(R.id.codeLineTextView);
+            descTextView = v.findViewById(R.id.descTextView);
+            pathTextView = v.findViewById(R.id.pathTextView);
+            timeTextView = v.findViewById(R.id.timeTextView);
+            totalTimeTextView = v.findViewById(R.id.totalTimeTextView);
+            priceTextView = v.findViewById(R.id.priceTextView);
+            ticketTextView = v.findViewById(R.id.ticketTextView);
+            gapTextView = v.findViewById(R.id.gapTextView);
+            typeTextView = v.findViewById(R.id.typeImageView);
         }
     }
 
@@ -52,8 +52,7 @@ public class TrainListAdapter
     public TrainListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.app_cell_train, parent, false);
-        TrainListAdapter.ViewHolder vh = new TrainListAdapter.ViewHolder(v);
-        return vh;
+        return new TrainListAdapter.ViewHolder(v);
     }
 
     @Override
